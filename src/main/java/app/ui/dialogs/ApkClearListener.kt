@@ -1,0 +1,24 @@
+package app.ui.dialogs
+
+import android.view.View
+import app.ui.appsmanager.FragmentApkManager
+
+class ApkClearListener(private val dialogHelper: app.ui.dialogs.PromptDialog, private val fragment: a.b.g.a.j?) : View.OnClickListener {
+    override fun onClick(v: View) {
+        dialogHelper.dialog!!.dismiss()
+        // Throws if the fragment is null or not a FragmentApkManager, before any file is deleted.
+        val fragmentApkManager = fragment as FragmentApkManager
+        for (info in fragmentApkManager.apkList!!) {
+            if (info != null && info.selected)
+                fragmentApkManager.deleteApk(info.path)
+        }
+        for (info in fragmentApkManager.otherApkList!!) {
+            if (info != null && info.selected)
+                fragmentApkManager.deleteApk(info.path)
+        }
+        // Every selected entry has been handed to deleteApk, so the selection count restarts at
+        // zero before refresh redraws.
+        fragmentApkManager.checkedCount = 0
+        fragmentApkManager.refresh()
+    }
+}

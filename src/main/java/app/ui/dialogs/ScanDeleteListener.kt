@@ -1,0 +1,66 @@
+package app.ui.dialogs
+
+import android.view.View
+import com.prilabex.mobilehelper.SuperCleanerActivity
+import app.ui.advancedclean.FragmentScanResult
+import java.io.File
+
+class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, private val pathList: ArrayList<String>, private val fragment: a.b.g.a.j?) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Each list entry below is removed whatever File.delete returns, since false is its only
+        // failure signal.
+        for (item in pathList) {
+            val file = File(item)
+            file.delete()
+        }
+        if (fragment != null) {
+            val fragmentScanResult = fragment as FragmentScanResult
+            // A category outside 1 to 4 still deletes the files, but leaves lists, totals and
+            // removedSize unchanged.
+            val category = fragmentScanResult.category
+            // Stays 0.0 unless the removed item was checked; the category total drops by the
+            // item's size either way.
+            var removedSize = 0.0
+            // 1 = junk, 2 = residual, 3 = apk, 4 = large files
+            when (category) {
+                1 -> {
+                    // Size is read before removeAt, because afterwards selectedPosition names the
+                    // next item or is past the end.
+                    if (fragmentScanResult.junkItems.get(fragmentScanResult.selectedPosition).checked)
+                        removedSize = fragmentScanResult.junkItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.junkTotal -= fragmentScanResult.junkItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.junkItems.removeAt(fragmentScanResult.selectedPosition)
+                }
+                2-> {
+                    if (fragmentScanResult.residualItems.get(fragmentScanResult.selectedPosition).checked)
+                        removedSize = fragmentScanResult.residualItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.residualTotal -= fragmentScanResult.residualItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.residualItems.removeAt(fragmentScanResult.selectedPosition)
+                }
+                3 -> {
+                    if (fragmentScanResult.apkItems.get(fragmentScanResult.selectedPosition).checked)
+                        removedSize = fragmentScanResult.apkItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.apkTotal -= fragmentScanResult.apkItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.apkItems.removeAt(fragmentScanResult.selectedPosition)
+                }
+                4 -> {
+                    if (fragmentScanResult.largeItems.get(fragmentScanResult.selectedPosition).checked)
+                        removedSize = fragmentScanResult.largeItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.largeTotal -= fragmentScanResult.largeItems.get(fragmentScanResult.selectedPosition).size
+                    fragmentScanResult.largeItems.removeAt(fragmentScanResult.selectedPosition)
+                }
+            }
+            val mAdapter = fragmentScanResult.adapter
+            if (mAdapter != null) {
+                // All four category totals are passed, already reduced, along with the size taken
+                // from the checked amount.
+                mAdapter!!.onItemRemoved(fragmentScanResult.category, removedSize, fragmentScanResult.junkTotal, fragmentScanResult.residualTotal, fragmentScanResult.apkTotal, fragmentScanResult.largeTotal)
+                mAdapter!!.notifyDataSetChanged()
+            }
+        } else {
+            (dialogHelper.activity as SuperCleanerActivity).onFilesDeleted()
+        }
+        // Dismissed only after lists, totals and the adapter or activity are updated.
+        dialogHelper.dialog!!.dismiss()
+    }
+}

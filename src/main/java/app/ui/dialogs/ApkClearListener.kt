@@ -3,7 +3,7 @@ package app.ui.dialogs
 import android.view.View
 import app.ui.appsmanager.FragmentApkManager
 
-class ApkClearListener(private val dialogHelper: app.ui.dialogs.PromptDialog, private val fragment: a.b.g.a.j?) : View.OnClickListener {
+class ApkClearListener(private val dialogHelper: app.ui.dialogs.PromptDialog, private val fragment: android.support.v4.app.Fragment?) : View.OnClickListener {
     override fun onClick(v: View) {
         dialogHelper.dialog!!.dismiss()
         // Throws if the fragment is null or not a FragmentApkManager, before any file is deleted.

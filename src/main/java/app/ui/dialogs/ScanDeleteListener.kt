@@ -5,7 +5,7 @@ import com.prilabex.mobilehelper.SuperCleanerActivity
 import app.ui.advancedclean.FragmentScanResult
 import java.io.File
 
-class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, private val pathList: ArrayList<String>, private val fragment: a.b.g.a.j?) : View.OnClickListener {
+class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, private val pathList: ArrayList<String>, private val fragment: android.support.v4.app.Fragment?) : View.OnClickListener {
     override fun onClick(v: View) {
         // Each list entry below is removed whatever File.delete returns, since false is its only
         // failure signal.

@@ -84,7 +84,7 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 // SENDTO with a mailto URI offers only apps that handle email addresses.
                 val intent = Intent("android.intent.action.SENDTO")
                 intent.data = Uri.parse("mailto:support@helper.example")
-                intent.putExtra("android.intent.extra.SUBJECT", activity.getString(com.facebook.R.style.RtlOverlay_Widget_AppCompat_ActionBar_TitleItem))
+                intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name))
                 // Throws ActivityNotFoundException if no app handles the intent; nothing here
                 // catches it.
                 activity.startActivity(intent)

@@ -1,7 +1,6 @@
 package com.prilabex.mobilehelper;
 
-import a.b.h.a.C;
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
@@ -54,7 +53,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * Anti-theft screen that shows settings, creates or checks an unlock pattern, and runs the
  * time-out countdown. What it shows is chosen by the static mode.
  */
-public class ActivityAntiTheft extends m {
+public class ActivityAntiTheft extends AppCompatActivity {
 
     /**
      * Shared by all instances and kept across activity recreation because it is static. Values
@@ -202,8 +201,6 @@ public class ActivityAntiTheft extends m {
         // Any exception during setup, including a malformed stored settings string, is printed and
         // the activity finishes.
         try {
-
-            C.d((m) this);
 
             // -- Layout
 
@@ -1004,6 +1001,7 @@ public class ActivityAntiTheft extends m {
         currentPattern = null;
         patternStarted = false;
         patternValid = false;
+        patternConfirmed = false;
 
         if(confirmingPattern) {
             createNewText.setText(R.string.draw_unlock_pattern);
@@ -1054,7 +1052,7 @@ public class ActivityAntiTheft extends m {
             // The static image stays hidden while the animation is shown.
             fingerprintImage.setVisibility(View.INVISIBLE);
             fingerprintAnimation.setVisibility(View.VISIBLE);
-            fingerprintAnimation.e();
+            fingerprintAnimation.playAnimation();
         }
     }
 }

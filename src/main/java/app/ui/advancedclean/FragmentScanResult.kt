@@ -81,7 +81,6 @@ class FragmentScanResult : Fragment() {
         residualTotal = residualItems.sumOf { it.size }
         apkTotal = apkItems.sumOf { it.size }
         largeTotal = largeItems.sumOf { it.size }
-        adapter!!.totals = doubleArrayOf(junkTotal, residualTotal, apkTotal, largeTotal)
         adapter!!.checkedSize = lists().flatten().filter { it.checked }.sumOf { it.size }
         adapter!!.notifyDataSetChanged()
     }
@@ -92,14 +91,12 @@ class FragmentScanResult : Fragment() {
     /** Rows: each category's title with its total, then its items with check boxes. */
     inner class Adapter(private val checkedSizeText: TextView) : BaseAdapter() {
         val rows = ArrayList<Any>()
-        var totals = DoubleArray(4)
         var checkedSize = 0.0
 
         fun categoryOf(item: Item) = lists().indexOfFirst { it.contains(item) } + 1
 
-        /** Takes the new totals and lowers the checked size by what was removed. */
+        /** Lowers the checked size; the rows show the fragment's totals, already lowered by the caller. */
         fun onItemRemoved(category: Int, removedSize: Double, junk: Double, residual: Double, apk: Double, large: Double) {
-            totals = doubleArrayOf(junk, residual, apk, large)
             checkedSize -= removedSize
         }
 
@@ -135,7 +132,7 @@ class FragmentScanResult : Fragment() {
                 }
             } else {
                 (view.findViewById(R.id.tv_name) as TextView).text = resources.getStringArray(R.array.scan_categories)[row as Int]
-                (view.findViewById(R.id.tv_size) as TextView).text = size(totals[row])
+                (view.findViewById(R.id.tv_size) as TextView).text = size(doubleArrayOf(junkTotal, residualTotal, apkTotal, largeTotal)[row])
                 checkBox.visibility = View.GONE
             }
             return view

@@ -18,6 +18,11 @@ public class PatternGestureCallback implements PatternsLockView.GestureCallback 
         this.activity = activity;
     }
 
+    /** Modes 0 and 2, and confirming the current pattern, check a pattern; the others create one. */
+    public static boolean isUnlocking(ActivityAntiTheft activity) {
+        return ActivityAntiTheft.mode == 0 || ActivityAntiTheft.mode == 2 || ActivityAntiTheft.isConfirmingPattern(activity);
+    }
+
     @Override
     public void onStarted() {
         activity.patternStarted = true;
@@ -31,7 +36,7 @@ public class PatternGestureCallback implements PatternsLockView.GestureCallback 
 
         // -- Unlocking: compare with the saved pattern
 
-        if(ActivityAntiTheft.mode == 0 || ActivityAntiTheft.mode == 2 || ActivityAntiTheft.isConfirmingPattern(activity)) {
+        if(isUnlocking(activity)) {
             if(pattern.equals(ActivityAntiTheft.getSettings(activity).getString("COLUMN_ANTI_THEFT_PATTERN"))) {
                 patternLockView.post(ActivityAntiTheft.getUnlockRunnable(activity));
             } else {

@@ -17,8 +17,7 @@ public class ShakeRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean unlocking = ActivityAntiTheft.mode == 0 || ActivityAntiTheft.mode == 2
-                || ActivityAntiTheft.isConfirmingPattern(activity);
+        boolean unlocking = PatternGestureCallback.isUnlocking(activity);
         int reason = unlocking ? R.string.wrong_pattern
                 : !activity.patternValid ? R.string.pattern_too_short : R.string.pattern_mismatch;
         ActivityAntiTheft.getCreateNoticeText(activity).setText(reason);

@@ -7,17 +7,18 @@ import java.io.File
 
 class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, private val pathList: ArrayList<String>, private val fragment: android.support.v4.app.Fragment?) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Each list entry below is removed whatever File.delete returns, since false is its only
-        // failure signal.
+        // A path that File.delete leaves in place, such as a folder that still holds files, keeps
+        // the item in the list.
+        var deleted = true
         for (item in pathList) {
             val file = File(item)
-            file.delete()
+            if (!file.delete() && file.exists()) deleted = false
         }
         if (fragment != null) {
             val fragmentScanResult = fragment as FragmentScanResult
-            // A category outside 1 to 4 still deletes the files, but leaves lists, totals and
+            // A category outside 1 to 4, or a path still there, leaves lists, totals and
             // removedSize unchanged.
-            val category = fragmentScanResult.category
+            val category = if (deleted) fragmentScanResult.category else 0
             // Stays 0.0 unless the removed item was checked; the category total drops by the
             // item's size either way.
             var removedSize = 0.0

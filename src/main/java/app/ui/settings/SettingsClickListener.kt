@@ -1,6 +1,7 @@
 package app.ui.settings
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -85,10 +86,12 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 val intent = Intent("android.intent.action.SENDTO")
                 intent.data = Uri.parse("mailto:support@helper.example")
                 intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name))
-                // Throws ActivityNotFoundException if no app handles the intent; nothing here
-                // catches it.
-                activity.startActivity(intent)
-                activity.overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_fade_out)
+                // With no app to handle the intent, the settings screen simply stays.
+                try {
+                    activity.startActivity(intent)
+                    activity.overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_fade_out)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return
             }
             R.id.btn_setting_share -> {

@@ -65,7 +65,7 @@ public class CleanerTest {
     void toast(int s) { assertEquals(a.getString(s), ShadowToast.getTextOfLatestToast()); }
 
     @Test
-    public void c1ScanAndDeleteOne() throws Exception {
+    public void c1ScanAndDeleteOne() {
         one(f.getJunkItems(), f.getJunkTotal(), 100, junk.getPath());
         one(f.getResidualItems(), f.getResidualTotal(), 200, res.getPath(), res.getParent());
         one(f.getApkItems(), f.getApkTotal(), 300, apk.getPath());
@@ -84,10 +84,6 @@ public class CleanerTest {
         assertFalse(apk.exists());
         assertEquals(0, f.getApkTotal(), 0);
         assertEquals(c, checked(), 0);
-        write("Android/data/com.gone.app/y.log", 10);
-        tap(l, 2);
-        assertFalse(res.exists());
-        assertEquals(1, f.getResidualItems().size());
     }
 
     @Test

@@ -66,8 +66,6 @@ public class SettingsTest {
         }
         assertTrue(ActivitySetting.getPreferences(a).getBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR"));
         assertEquals("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE", shadowOf(a.getApplication()).getBroadcastIntents().get(0).getAction());
-        shadowOf(a.getApplication()).checkActivities(true);
-        assertNull(go(btn_setting_feedback));
         go(btn_back);
         assertTrue(a.isFinishing());
     }

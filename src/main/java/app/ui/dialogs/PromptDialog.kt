@@ -2,9 +2,11 @@ package app.ui.dialogs
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import app.ui.widget.TextHelper
 import com.prilabex.mobilehelper.R
@@ -45,9 +47,8 @@ class PromptDialog(val activity: Activity) {
 
     private fun build(layout: Int): View {
         dialog = Dialog(activity)
-        // -- Feature 1 is Window.FEATURE_NO_TITLE
-        dialog!!.requestWindowFeature(1)
-        dialog!!.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = LayoutInflater.from(activity).inflate(layout, null, false)
         dialog!!.setContentView(view)
         return view

@@ -4,10 +4,12 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import com.prilabex.mobilehelper.ActivityIgnoreApp
 import com.prilabex.mobilehelper.R
@@ -37,15 +39,14 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 val layout : RelativeLayout
                 val dialogHelper = app.ui.dialogs.PromptDialog(activity)
                 dialogHelper.dialog = Dialog(dialogHelper.activity)
-                // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before
-                // setContentView, or Android throws.
-                dialogHelper.dialog!!.requestWindowFeature(1)
+                // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+                dialogHelper.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // With no window the dialog is built but never shown, and the click does nothing
                 // visible.
                 if (dialogHelper.dialog!!.window != null) {
-                    // ColorDrawable(0) is fully transparent, so only the inflated layout's own
+                    // The window is transparent, so only the inflated layout's own
                     // background appears.
-                    dialogHelper.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+                    dialogHelper.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     val arg = dialogHelper.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     // With no parent, the layout root's params are not applied; the dialog window
                     // sizes the content.
@@ -68,7 +69,7 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 return
             }
             R.id.btn_setting_more_best_apps -> {
-                activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")))
                 // overridePendingTransition must follow startActivity directly to affect that
                 // switch; every screen opened here uses the same slide-in and fade-out.
                 activity.overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_fade_out)
@@ -83,9 +84,9 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
             }
             R.id.btn_setting_feedback -> {
                 // SENDTO with a mailto URI offers only apps that handle email addresses.
-                val intent = Intent("android.intent.action.SENDTO")
+                val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse("mailto:support@helper.example")
-                intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name))
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name))
                 // With no app to handle the intent, the settings screen simply stays.
                 try {
                     activity.startActivity(intent)
@@ -95,12 +96,12 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 return
             }
             R.id.btn_setting_share -> {
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
-                intent.putExtra("android.intent.extra.SUBJECT", "I love this app")
+                intent.putExtra(Intent.EXTRA_SUBJECT, "I love this app")
                 // The store link is built from the running package name, so it follows whichever
                 // applicationId was built.
-                intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity.packageName)
+                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.packageName)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_fade_out)
                 return

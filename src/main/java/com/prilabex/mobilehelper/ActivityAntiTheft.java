@@ -4,7 +4,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -175,24 +174,24 @@ public class ActivityAntiTheft extends AppCompatActivity {
     public final void applyTypefaces() {
         TypefaceHelper typefaceHelper = new TypefaceHelper(getApplicationContext());
         ((TextView) findViewById(R.id.tv_time_out)).setTypeface(typefaceHelper.typeface);
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_alerts));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_alerts));
         typefaceHelper.applyTypeface(oneTimeText);
         typefaceHelper.applyTypeface(alwaysText);
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_fingerprint_unlock));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_confirm));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_cancel));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.title_name));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_anti_theft_on_off));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_change_pass));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_time_out_title));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_time_out_content));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_sound_settings));
-        typefaceHelper.applyTypeface((TextView) findViewById(R.id.tv_flash_setting));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_vibrate));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_flash_alert));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_blink_speed));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_create_new));
-        typefaceHelper.applyTypefaceBold((TextView) findViewById(R.id.tv_create_notice));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_fingerprint_unlock));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_confirm));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_cancel));
+        typefaceHelper.applyTypeface(findViewById(R.id.title_name));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_anti_theft_on_off));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_change_pass));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_time_out_title));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_time_out_content));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_sound_settings));
+        typefaceHelper.applyTypeface(findViewById(R.id.tv_flash_setting));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_vibrate));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_flash_alert));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_blink_speed));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_create_new));
+        typefaceHelper.applyTypefaceBold(findViewById(R.id.tv_create_notice));
     }
 
     @Override
@@ -854,40 +853,40 @@ public class ActivityAntiTheft extends AppCompatActivity {
      * here.
      */
     public final void bindViews() {
-        createNewText = (TextView) findViewById(R.id.tv_create_new);
-        createNoticeText = (TextView) findViewById(R.id.tv_create_notice);
-        patternLockView = (PatternsLockView) findViewById(R.id.plv_pass);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        confirmText = (TextView) findViewById(R.id.tv_confirm);
-        cancelRetryLayout = (LinearLayout) findViewById(R.id.layout_button_cancel_retry);
-        FrameLayout cancelButton = (FrameLayout) findViewById(R.id.btn_cancel);
-        confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
-        passInputLayout = (RelativeLayout) findViewById(R.id.layout_pass_input);
-        fingerprintView = (RelativeLayout) findViewById(R.id.view_fingerprint);
-        fingerprintImage = (ImageView) findViewById(R.id.img_fingerprint);
-        fingerprintAnimation = (LottieAnimationView) findViewById(R.id.fingerprint_animation);
-        FrameLayout backButton = (FrameLayout) findViewById(R.id.icon_back);
-        passLayout = (RelativeLayout) findViewById(R.id.layout_pass);
-        settingScrollView = (ScrollView) findViewById(R.id.layout_anti_theft_setting);
-        FrameLayout changePassLayout = (FrameLayout) findViewById(R.id.btn_pattern_lock_view);
-        timeOutText = (TextView) findViewById(R.id.tv_time_out);
-        timeOutLayout = (FrameLayout) findViewById(R.id.layout_time_out);
-        RelativeLayout vibrateLayout = (RelativeLayout) findViewById(R.id.ll_vibrate);
-        RelativeLayout flashAlertLayout = (RelativeLayout) findViewById(R.id.btn_flash_alert);
-        fingerprintUnlockButton = (RelativeLayout) findViewById(R.id.btn_fingerprint_unlock);
-        vibrateImage = (ImageView) findViewById(R.id.img_vibrate);
-        volumeImage = (ImageView) findViewById(R.id.img_volume);
-        flashAlertImage = (ImageView) findViewById(R.id.img_flash_alert);
-        flashAlertSwitch = (SwitchButton) findViewById(R.id.switch_flash_alert);
-        vibrateSwitch = (SwitchButton) findViewById(R.id.switch_vibrate);
-        RelativeLayout antiTheftSwitchLayout = (RelativeLayout) findViewById(R.id.btn_anti_theft_on_off);
-        RelativeLayout changePasswordLayout = (RelativeLayout) findViewById(R.id.ll_change_pass);
-        antiTheftSwitch = (SwitchButton) findViewById(R.id.switch_anti_theft_on_off);
-        timeOutSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar_time_out);
-        volumeSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbar_volume);
-        blinkSpeedSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbar_blink_speed);
-        timeOutImage = (ImageView) findViewById(R.id.img_time_out);
-        timeOutContent = (TextView) findViewById(R.id.tv_time_out_content);
+        createNewText = findViewById(R.id.tv_create_new);
+        createNoticeText = findViewById(R.id.tv_create_notice);
+        patternLockView = findViewById(R.id.plv_pass);
+        cancelText = findViewById(R.id.tv_cancel);
+        confirmText = findViewById(R.id.tv_confirm);
+        cancelRetryLayout = findViewById(R.id.layout_button_cancel_retry);
+        FrameLayout cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
+        passInputLayout = findViewById(R.id.layout_pass_input);
+        fingerprintView = findViewById(R.id.view_fingerprint);
+        fingerprintImage = findViewById(R.id.img_fingerprint);
+        fingerprintAnimation = findViewById(R.id.fingerprint_animation);
+        FrameLayout backButton = findViewById(R.id.icon_back);
+        passLayout = findViewById(R.id.layout_pass);
+        settingScrollView = findViewById(R.id.layout_anti_theft_setting);
+        FrameLayout changePassLayout = findViewById(R.id.btn_pattern_lock_view);
+        timeOutText = findViewById(R.id.tv_time_out);
+        timeOutLayout = findViewById(R.id.layout_time_out);
+        RelativeLayout vibrateLayout = findViewById(R.id.ll_vibrate);
+        RelativeLayout flashAlertLayout = findViewById(R.id.btn_flash_alert);
+        fingerprintUnlockButton = findViewById(R.id.btn_fingerprint_unlock);
+        vibrateImage = findViewById(R.id.img_vibrate);
+        volumeImage = findViewById(R.id.img_volume);
+        flashAlertImage = findViewById(R.id.img_flash_alert);
+        flashAlertSwitch = findViewById(R.id.switch_flash_alert);
+        vibrateSwitch = findViewById(R.id.switch_vibrate);
+        RelativeLayout antiTheftSwitchLayout = findViewById(R.id.btn_anti_theft_on_off);
+        RelativeLayout changePasswordLayout = findViewById(R.id.ll_change_pass);
+        antiTheftSwitch = findViewById(R.id.switch_anti_theft_on_off);
+        timeOutSeekBar = findViewById(R.id.seek_bar_time_out);
+        volumeSeekBar = findViewById(R.id.seekbar_volume);
+        blinkSpeedSeekBar = findViewById(R.id.seekbar_blink_speed);
+        timeOutImage = findViewById(R.id.img_time_out);
+        timeOutContent = findViewById(R.id.tv_time_out_content);
 
         // -- Listen to seekbar changes
 
@@ -901,7 +900,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         fingerprintUnlockButton.setOnClickListener(clickListener);
         // Bound here, but it gets its check listener only in setListeners, which onCreate calls
         // after this method.
-        fingerprintUnlockSwitch = (SwitchButton) findViewById(R.id.switch_fingerprint_unlock);
+        fingerprintUnlockSwitch = findViewById(R.id.switch_fingerprint_unlock);
         changePassLayout.setOnClickListener(clickListener);
         vibrateLayout.setOnClickListener(clickListener);
         flashAlertLayout.setOnClickListener(clickListener);
@@ -909,10 +908,10 @@ public class ActivityAntiTheft extends AppCompatActivity {
         confirmButton.setOnClickListener(clickListener);
         antiTheftSwitchLayout.setOnClickListener(clickListener);
         changePasswordLayout.setOnClickListener(clickListener);
-        alertsOneTimeButton = (FrameLayout) findViewById(R.id.btn_alerts_one_time);
-        alertsAlwaysButton = (FrameLayout) findViewById(R.id.btn_alerts_always);
-        oneTimeText = (TextView) findViewById(R.id.tv_one_time);
-        alwaysText = (TextView) findViewById(R.id.tv_always);
+        alertsOneTimeButton = findViewById(R.id.btn_alerts_one_time);
+        alertsAlwaysButton = findViewById(R.id.btn_alerts_always);
+        oneTimeText = findViewById(R.id.tv_one_time);
+        alwaysText = findViewById(R.id.tv_always);
 
         alertsOneTimeButton.setOnClickListener(clickListener);
         alertsAlwaysButton.setOnClickListener(clickListener);
@@ -925,7 +924,6 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     public final void refreshSettings() {
         TextView textView;
-        Resources resources;
         int colorID;
         if(settings.getBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
 
@@ -934,9 +932,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
             antiTheftSwitch.setCheckedNoEvent(true);
             ((TextView) findViewById(R.id.tv_anti_theft_on_off)).setText(R.string.enable);
-            textView = (TextView) findViewById(R.id.tv_anti_theft_on_off);
-
-            resources = this.getResources();
+            textView = findViewById(R.id.tv_anti_theft_on_off);
             colorID = R.color.color_thumb_true;
         } else {
 
@@ -944,15 +940,12 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
             antiTheftSwitch.setCheckedNoEvent(false);
             ((TextView) findViewById(R.id.tv_anti_theft_on_off)).setText(R.string.disable);
-            textView = (TextView) findViewById(R.id.tv_anti_theft_on_off);
-
-            resources = this.getResources();
+            textView = findViewById(R.id.tv_anti_theft_on_off);
             colorID = R.color.color_text_sub_item_setting;
         }
 
-        textView.setTextColor(resources.getColor(colorID));
+        textView.setTextColor(getResources().getColor(colorID));
 
-        settingValues = null;
         // split drops trailing empty strings, so e.g. "30_5_ON_OFF_" yields only four fields and
         // reading blinkIndex throws.
         settingValues = settings.getString("COLUMN_ANTI_THEFT_SETTING_VALUE").split("_");

@@ -40,9 +40,9 @@ public class ActivitySetting extends AppCompatActivity {
 
         // -- Show the stored flags
 
-        smartChargeSwitch = (SwitchButton) findViewById(R.id.switch_smart_charge);
-        batteryFullRemindSwitch = (SwitchButton) findViewById(R.id.switch_charging_complete_remind);
-        autoKillSwitch = (SwitchButton) findViewById(R.id.switch_auto_kill);
+        smartChargeSwitch = findViewById(R.id.switch_smart_charge);
+        batteryFullRemindSwitch = findViewById(R.id.switch_charging_complete_remind);
+        autoKillSwitch = findViewById(R.id.switch_auto_kill);
         smartChargeSwitch.setCheckedNoEvent(preferences.getBoolean("COLUMN_ENABLE_SMART_CHARGE_TRACKING"));
         batteryFullRemindSwitch.setCheckedNoEvent(preferences.getBoolean("COLUMN_BATTERY_FULL_REMIND"));
         autoKillSwitch.setCheckedNoEvent(preferences.getBoolean("COLUMN_AUTO_KILL_WHEN_SCREEN_OFF"));

@@ -1,9 +1,10 @@
 package app.ui.dialogs
 
+import android.support.v4.app.Fragment
 import android.view.View
 import app.ui.appsmanager.FragmentApkManager
 
-class ApkClearListener(private val dialogHelper: app.ui.dialogs.PromptDialog, private val fragment: android.support.v4.app.Fragment?) : View.OnClickListener {
+class ApkClearListener(private val dialogHelper: PromptDialog, private val fragment: Fragment?) : View.OnClickListener {
     override fun onClick(v: View) {
         dialogHelper.dialog!!.dismiss()
         // Throws if the fragment is null or not a FragmentApkManager, before any file is deleted.

@@ -1,11 +1,12 @@
 package app.ui.dialogs
 
+import android.support.v4.app.Fragment
 import android.view.View
 import com.prilabex.mobilehelper.SuperCleanerActivity
 import app.ui.advancedclean.FragmentScanResult
 import java.io.File
 
-class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, private val pathList: ArrayList<String>, private val fragment: android.support.v4.app.Fragment?) : View.OnClickListener {
+class ScanDeleteListener(private val dialogHelper: PromptDialog, private val pathList: ArrayList<String>, private val fragment: Fragment?) : View.OnClickListener {
     override fun onClick(v: View) {
         // A path that File.delete leaves in place, such as a folder that still holds files, keeps
         // the item in the list.
@@ -51,12 +52,12 @@ class ScanDeleteListener(private val dialogHelper:app.ui.dialogs.PromptDialog, p
                     fragmentScanResult.largeItems.removeAt(fragmentScanResult.selectedPosition)
                 }
             }
-            val mAdapter = fragmentScanResult.adapter
-            if (mAdapter != null) {
+            val adapter = fragmentScanResult.adapter
+            if (adapter != null) {
                 // All four category totals are passed, already reduced, along with the size taken
                 // from the checked amount.
-                mAdapter!!.onItemRemoved(fragmentScanResult.category, removedSize, fragmentScanResult.junkTotal, fragmentScanResult.residualTotal, fragmentScanResult.apkTotal, fragmentScanResult.largeTotal)
-                mAdapter!!.notifyDataSetChanged()
+                adapter.onItemRemoved(fragmentScanResult.category, removedSize, fragmentScanResult.junkTotal, fragmentScanResult.residualTotal, fragmentScanResult.apkTotal, fragmentScanResult.largeTotal)
+                adapter.notifyDataSetChanged()
             }
         } else {
             (dialogHelper.activity as SuperCleanerActivity).onFilesDeleted()

@@ -11,6 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.TextView
+import app.ui.dialogs.PromptDialog
+import app.ui.widget.TextHelper
 import com.prilabex.mobilehelper.ActivityIgnoreApp
 import com.prilabex.mobilehelper.R
 import com.prilabex.mobilehelper.settings.ActivityPrivacyPolicy
@@ -32,12 +34,11 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                 return
             }
             R.id.btn_setting_rate_us -> {
-                app.ui.dialogs.PromptDialog(activity).show(false)
+                PromptDialog(activity).show(false)
                 return
             }
             R.id.btn_s_vip_upgrade -> {
-                val layout : RelativeLayout
-                val dialogHelper = app.ui.dialogs.PromptDialog(activity)
+                val dialogHelper = PromptDialog(activity)
                 dialogHelper.dialog = Dialog(dialogHelper.activity)
                 // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
                 dialogHelper.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -47,22 +48,22 @@ class SettingsClickListener(private val activity: ActivitySetting) : View.OnClic
                     // The window is transparent, so only the inflated layout's own
                     // background appears.
                     dialogHelper.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                    val arg = dialogHelper.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val inflater = dialogHelper.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     // With no parent, the layout root's params are not applied; the dialog window
                     // sizes the content.
-                    val view = arg.inflate(R.layout.dialog_svip_upgrade, null, false)
+                    val view = inflater.inflate(R.layout.dialog_svip_upgrade, null, false)
                     dialogHelper.dialog!!.setCanceledOnTouchOutside(true)
                     dialogHelper.dialog!!.setContentView(view)
-                    val textHelper : app.ui.widget.TextHelper = dialogHelper.textHelper
+                    val textHelper: TextHelper = dialogHelper.textHelper
                     textHelper.setContentStyle(view.findViewById(R.id.tv_svip_content_1) as TextView)
                     textHelper.setContentStyle(view.findViewById(R.id.tv_svip_content_2) as TextView)
                     textHelper.setButtonStyle(view.findViewById(R.id.tv_upgrade_now) as TextView)
 
-                    layout = view.findViewById(R.id.btn_close) as RelativeLayout
-                    val layout2: RelativeLayout = view.findViewById(R.id.btn_upgrade_now) as RelativeLayout
+                    val closeButton = view.findViewById(R.id.btn_close) as RelativeLayout
+                    val upgradeButton = view.findViewById(R.id.btn_upgrade_now) as RelativeLayout
 
-                    layout.setOnClickListener(DialogClickListener(0, dialogHelper))
-                    layout2.setOnClickListener(DialogClickListener(1, dialogHelper))
+                    closeButton.setOnClickListener(DialogClickListener(0, dialogHelper))
+                    upgradeButton.setOnClickListener(DialogClickListener(1, dialogHelper))
                     dialogHelper.dialog!!.show()
                     return
                 }

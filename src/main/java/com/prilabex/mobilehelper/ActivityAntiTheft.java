@@ -515,8 +515,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
         return activityAntiTheft.currentPattern;
     }
 
-    public static boolean setFingerprintUnlockEnabled(ActivityAntiTheft activityAntiTheft, boolean bool) {
-        activityAntiTheft.fingerprintUnlockEnabled = bool;
+    public static boolean setFingerprintUnlockEnabled(ActivityAntiTheft activityAntiTheft, boolean fingerprintUnlockEnabled) {
+        activityAntiTheft.fingerprintUnlockEnabled = fingerprintUnlockEnabled;
         return activityAntiTheft.fingerprintUnlockEnabled;
     }
 
@@ -529,8 +529,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
         return activityAntiTheft.firstPattern;
     }
 
-    public static boolean setConfirmingPattern(ActivityAntiTheft activityAntiTheft, boolean bool) {
-        activityAntiTheft.confirmingPattern = bool;
+    public static boolean setConfirmingPattern(ActivityAntiTheft activityAntiTheft, boolean confirmingPattern) {
+        activityAntiTheft.confirmingPattern = confirmingPattern;
         return activityAntiTheft.confirmingPattern;
     }
 
@@ -543,8 +543,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
         return activityAntiTheft.confirmingPattern;
     }
 
-    public static boolean setFingerprintSuspended(ActivityAntiTheft activityAntiTheft, boolean bool) {
-        activityAntiTheft.fingerprintSuspended = bool;
+    public static boolean setFingerprintSuspended(ActivityAntiTheft activityAntiTheft, boolean fingerprintSuspended) {
+        activityAntiTheft.fingerprintSuspended = fingerprintSuspended;
         return activityAntiTheft.fingerprintSuspended;
     }
 

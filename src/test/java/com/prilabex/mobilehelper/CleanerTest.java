@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cleaner jobs C1-C4 through the real SuperCleanerActivity. */
+/** The cleaner through the real SuperCleanerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerTest {
     File junk, res, apk, big, small;
@@ -65,7 +65,7 @@ public class CleanerTest {
     void toast(int s) { assertEquals(a.getString(s), ShadowToast.getTextOfLatestToast()); }
 
     @Test
-    public void c1ScanAndDeleteOne() {
+    public void scanAndDeleteOne() {
         one(f.getJunkItems(), f.getJunkTotal(), 100, junk.getPath());
         one(f.getResidualItems(), f.getResidualTotal(), 200, res.getPath(), res.getParent());
         one(f.getApkItems(), f.getApkTotal(), 300, apk.getPath());
@@ -87,7 +87,7 @@ public class CleanerTest {
     }
 
     @Test
-    public void c2Clean() {
+    public void cleanDeletesChecked() {
         var l = list(R.id.list_scan);
         all(l);
         click(R.id.btn_clean);
@@ -102,7 +102,7 @@ public class CleanerTest {
     }
 
     @Test
-    public void c3ApkManager() throws Exception {
+    public void apkManagerDeletesChecked() throws Exception {
         write("Download/e.apk", 10);
         click(R.id.btn_apk_manager);
         var m = (FragmentApkManager) a.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -122,7 +122,7 @@ public class CleanerTest {
     }
 
     @Test
-    public void c4Launcher() {
+    public void launcherOpensScreens() {
         click(R.id.btn_settings);
         assertEquals(ActivitySetting.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(R.id.btn_anti_theft);

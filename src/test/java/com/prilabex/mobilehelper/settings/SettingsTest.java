@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs S1-S15 of the settings screen, driven through the real ActivitySetting. */
+/** The settings screen, driven through the real ActivitySetting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     ActivitySetting a = Robolectric.setupActivity(ActivitySetting.class);
